@@ -109,9 +109,8 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		}
 
 		Editor editor = settingsPrefs.edit();
-		// typelock is written as "2" on every launch, before it is read back below. That makes the
-		// passcode branch the one taken here.
-		editor.putString("typelock", "2");
+		// typelock keeps the user's choice; the passcode lock stands until one is made.
+		editor.putString("typelock", settingsPrefs.getString("typelock", "2"));
 		editor.putBoolean("incomming_state", false);
 		
 		//save current version
@@ -129,7 +128,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		// The commit sits outside the try block so the typelock change is saved even if the
+		// The commit sits outside the try block so the typelock default is saved even if the
 		// package lookup fails.
 		editor.commit();
 		
@@ -532,10 +531,9 @@ public class MainPreferenceActivity extends PreferenceActivity {
 	protected void onResume() {
 		super.onResume();
 
-		prefs = getSharedPreferences(prefsName,
+		prefs = getSharedPreferences(settingsPrefsName,
 				prefsMode);
-		// This reads service_enabled from MY_PREFS, while start and stop write it to
-		// settingsPrefs.
+		// service_enabled lives in settingsPrefs, where start and stop write it.
 		Boolean enable = prefs.getBoolean("service_enabled", false);
 		if (Boolean.valueOf(enable) == true) {
 			serviceEnabledPref = (CheckBoxPreference) findPreference("service_enabled");
@@ -543,7 +541,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		}
 	}
 
-	private static List<Cell> getSavedPattern(final Context context) {
+	static List<Cell> getSavedPattern(final Context context) {
 		final CloudFileStore prefs = CloudFileStore.open(context,PreferenceKeys.cloudFileListKey);
 		final StoredPattern sp = prefs.get(PreferenceKeys.cloudFileListValue,StoredPattern.class);
 

@@ -1,0 +1,47 @@
+package com.welvelor.key;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the app's tests share: its stores, what it started, and a finger on the pattern grid. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	final Application app = RuntimeEnvironment.getApplication();
+
+	SharedPreferences prefs() {
+		return app.getSharedPreferences(MainPreferenceActivity.prefsName, 0);
+	}
+
+	SharedPreferences settings() {
+		return app.getSharedPreferences(MainPreferenceActivity.settingsPrefsName, 0);
+	}
+
+	Intent nextActivity() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	Intent nextService() {
+		return shadowOf(app).getNextStartedService();
+	}
+
+	/** Draws through the cells numbered 0 to 8, row by row, and lifts the finger. */
+	static void draw(LockPatternView view, int... cells) {
+		float size = Math.min(view.getWidth(), view.getHeight()) / 3f;
+		float left = (view.getWidth() - 3 * size) / 2, top = (view.getHeight() - 3 * size) / 2;
+		for (int i = 0; i <= cells.length; i++) {
+			int cell = cells[Math.min(i, cells.length - 1)];
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
+					left + (cell % 3 + 0.5f) * size, top + (cell / 3 + 0.5f) * size, 0));
+		}
+	}
+}

@@ -113,9 +113,12 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void backOpensRatePromptThenHome() {
 		MainPreferenceActivity activity = launch();
-		activity.onBackPressed();
-		assertEquals(RateDialogActivity.class.getName(), nextActivity().getComponent().getClassName());
-		app.getSharedPreferences(RateDialogActivity.prefsName, 0).edit().putInt(RateDialogActivity.rateCountKey, 6).commit();
+		for (int shown = 0; shown < 6; shown++) {
+			activity.onBackPressed();
+			Intent rate = nextActivity();
+			assertEquals(RateDialogActivity.class.getName(), rate.getComponent().getClassName());
+			Robolectric.buildActivity(RateDialogActivity.class, rate).setup();
+		}
 		activity.onBackPressed();
 		assertTrue(nextActivity().hasCategory(Intent.CATEGORY_HOME));
 	}

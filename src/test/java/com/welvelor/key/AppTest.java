@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,15 @@ public abstract class AppTest {
 			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/** Saves the pattern where MainPreferenceActivity.getSavedPattern reads it. */
+	void savePattern(LockPatternView.Cell... cells) {
+		StoredPattern pattern = new StoredPattern();
+		pattern.cells = Arrays.asList(cells);
+		CloudFileStore store = CloudFileStore.open(app, PreferenceKeys.cloudFileListKey);
+		store.put(PreferenceKeys.cloudFileListValue, pattern);
+		store.apply();
 	}
 
 	/** Draws through the cells numbered 0 to 8, row by row, and lifts the finger. */

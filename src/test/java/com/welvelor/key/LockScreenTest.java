@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.welvelor.key.LockPatternView.Cell;
 
 import java.io.File;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,11 +56,7 @@ public class LockScreenTest extends AppTest {
 
 	@Test
 	public void patternUnlocks() {
-		StoredPattern saved = new StoredPattern();
-		saved.cells = Arrays.asList(new Cell(0, 0), new Cell(1, 1), new Cell(2, 2));
-		CloudFileStore store = CloudFileStore.open(app, PreferenceKeys.cloudFileListKey);
-		store.put(PreferenceKeys.cloudFileListValue, saved);
-		store.apply();
+		savePattern(new Cell(0, 0), new Cell(1, 1), new Cell(2, 2));
 		LockScreenActivity activity = lock("1");
 		LockPatternView view = (LockPatternView) activity.findViewById(R.id.patternedit);
 		draw(view, 0, 4);

@@ -20,7 +20,6 @@ import com.highsecure.lib.RateDialogActivity;
 import com.welvelor.key.LockPatternView.Cell;
 import com.welvelor.key.passcode.ActivityPassCodeNew;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,8 +41,8 @@ public class SettingsTest extends AppTest {
 		return launch(new Intent(app, MainPreferenceActivity.class));
 	}
 
-	static void check(Activity activity, boolean checked) {
-		((CheckBoxPreference) ((MainPreferenceActivity) activity).findPreference("service_enabled")).setChecked(checked);
+	static void check(MainPreferenceActivity activity, boolean checked) {
+		((CheckBoxPreference) activity.findPreference("service_enabled")).setChecked(checked);
 	}
 
 	static void click(MainPreferenceActivity activity, String key) {
@@ -83,11 +82,7 @@ public class SettingsTest extends AppTest {
 		check(activity, true);
 		assertEquals(LockScreenEditActivity.class.getName(), nextActivity().getComponent().getClassName());
 
-		StoredPattern pattern = new StoredPattern();
-		pattern.cells = Arrays.asList(new Cell(0, 0), new Cell(1, 1));
-		CloudFileStore store = CloudFileStore.open(app, PreferenceKeys.cloudFileListKey);
-		store.put(PreferenceKeys.cloudFileListValue, pattern);
-		store.apply();
+		savePattern(new Cell(0, 0), new Cell(1, 1));
 		check(activity, false);
 		check(activity, true);
 		assertEquals(MainService.class.getName(), nextService().getComponent().getClassName());

@@ -91,6 +91,7 @@ public class LockScreenEditActivity extends Activity
     public void onBackPressed(){
         Intent i = new Intent(this, MainPreferenceActivity.class);
         startActivity(i);
+        finish();
     }
 
     @Override

@@ -97,7 +97,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		prefs = getSharedPreferences(prefsName, prefsMode);
 		String password = prefs.getString("password", "");
 		
-		Log.d("enable", "password: "+password);
+		Log.d("enable", "password set: "+(password.length() > 0));
 		// The service is restarted on launch only when a password exists and the setting is
 		// already enabled.
 		if (password.length() > 0 && 
@@ -163,9 +163,8 @@ public class MainPreferenceActivity extends PreferenceActivity {
                 } else {
                     prefs = getSharedPreferences(prefsName, prefsMode);
                     String password = prefs.getString("password", "");
-                    // getString with a "" default never returns null here, so this always opens
-                    // the change screen.
-                    if (password != null) {
+                    // With no password yet, the new-password screen opens instead of the change screen.
+                    if (password.length() > 0) {
                         Intent activityPassCodeChange = new Intent(MainPreferenceActivity.this.context,
                                 ActivityPassCodeChange.class);
                         startActivity(activityPassCodeChange);
@@ -223,7 +222,8 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference arg0) {
 				// Without admin rights, this asks for them first. The shortcut is not added in
-				// that branch.
+				// that branch. The grant is read again here, as it may have changed since onCreate.
+				isAdminActive = devicePolicyManager.isAdminActive(adminComponent);
 				if (isAdminActive){
 					addShortcut();
 				} else {
@@ -295,6 +295,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		disablePolicy = data.getStringExtra("disable_policy");
 		if (disablePolicy != null) {
 			Intent shortcutIntent = new Intent(getApplicationContext(), HomeActivity.class);
+			shortcutIntent.putExtra("turn_off", "turn_off");
 			shortcutIntent.setAction(Intent.ACTION_MAIN);
 			Intent removeIntent = new Intent();
 
@@ -322,7 +323,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
                 }else if (pendingAction == actionChangePassword) {
                     prefs = getSharedPreferences(prefsName, prefsMode);
                     String password = prefs.getString("password", "");
-                    if (password != null) {
+                    if (password.length() > 0) {
                         Intent activityPassCodeChange = new Intent(MainPreferenceActivity.this.context,
                                 ActivityPassCodeChange.class);
                         startActivity(activityPassCodeChange);
@@ -415,8 +416,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 						
 					} else if (typeLock.equals("2") || typeLock.equals("3")) {
 						
-						// This compares string references, not contents.
-						if (password != "") {
+						if (!password.equals("")) {
 							startMonitorService();
 							
 						} else {
@@ -519,6 +519,8 @@ public class MainPreferenceActivity extends PreferenceActivity {
 
 	@Override
 	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this)
+		.unregisterOnSharedPreferenceChangeListener(preferenceListener);
 		super.onDestroy();
 	}
 	

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTest {
@@ -55,8 +56,9 @@ public class SettingsTest extends AppTest {
 		Intent shortcut = broadcasts.get(broadcasts.size() - 1);
 		assertEquals(action, shortcut.getAction());
 		assertEquals("Screen Off", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-		assertEquals(HomeActivity.class.getName(),
-				((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
+		Intent target = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals(HomeActivity.class.getName(), target.getComponent().getClassName());
+		assertEquals("turn_off", target.getStringExtra("turn_off"));
 	}
 
 	@Test
@@ -73,6 +75,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(MainService.class.getName(), nextService().getComponent().getClassName());
 		launch();
 		assertEquals(MainService.class.getName(), nextService().getComponent().getClassName());
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("1234")));
 	}
 
 	@Test
@@ -122,15 +125,16 @@ public class SettingsTest extends AppTest {
 	public void screenOffShortcutNeedsAdmin() {
 		MainPreferenceActivity activity = launch();
 		click(activity, "create_shortcut");
-		assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, nextActivity().getAction());
+		Intent request = nextActivity();
+		assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
 
 		DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		shadowOf(policy).setActiveAdmin(admin);
-		activity = launch();
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
 		click(activity, "create_shortcut");
 		assertShortcut("com.android.launcher.action.INSTALL_SHORTCUT");
 
-		click(activity, "disableAdmin");
+		click(launch(), "disableAdmin");
 		assertTrue(!policy.isAdminActive(admin) && settings().getBoolean("uninstall", false));
 	}
 

@@ -14,8 +14,8 @@ import com.welvelor.key.MainService;
 import com.welvelor.key.R;
 
 /**
- * Sets the passcode: asks for it twice and, when both entries agree, saves it and switches the
- * lock on.
+ * Sets the passcode: asks for it twice and, when both entries agree, saves it and starts the
+ * lock if it is switched on.
  */
 public class ActivityPassCodeNew extends Activity {
 	protected SharedPreferences prefs;
@@ -58,9 +58,12 @@ public class ActivityPassCodeNew extends Activity {
 		}
 	}
 
-	/** The lock was being switched on when the passcode was missing. */
+	/** Starts the lock when it was being switched on while the passcode was missing. */
 	protected void onSaved() {
-		startService(new Intent(this, MainService.class));
+		if (getSharedPreferences(MainPreferenceActivity.settingsPrefsName, MODE_PRIVATE)
+				.getBoolean("service_enabled", false)) {
+			startService(new Intent(this, MainService.class));
+		}
 	}
 
 	protected void showMessage(int stringId) {

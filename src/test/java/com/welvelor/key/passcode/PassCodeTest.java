@@ -34,6 +34,7 @@ public class PassCodeTest {
 
 	@Test
 	public void newPasscodeIsSavedWhenBothEntriesAgree() {
+		app.getSharedPreferences(MainPreferenceActivity.settingsPrefsName, 0).edit().putBoolean("service_enabled", true).commit();
 		Activity activity = Robolectric.buildActivity(ActivityPassCodeNew.class).setup().get();
 		enter(activity, "", "1234", "1243", "");
 		assertNull(prefs.getString("password", null));

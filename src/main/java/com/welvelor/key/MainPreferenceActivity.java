@@ -416,7 +416,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 						
 					} else if (typeLock.equals("2") || typeLock.equals("3")) {
 						
-						if (!password.equals("")) {
+						if (password.length() > 0) {
 							startMonitorService();
 							
 						} else {

@@ -157,9 +157,9 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		buttonPref
 		.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference arg0) {
-                if (interstitialAd.a()){
+                if (interstitialAd.isLoaded()){
                     pendingAction = actionChangePassword;
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     prefs = getSharedPreferences(prefsName, prefsMode);
                     String password = prefs.getString("password", "");
@@ -185,9 +185,9 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		backgroundPref
 		.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference arg0) {
-                if (interstitialAd.a()){
+                if (interstitialAd.isLoaded()){
                     pendingAction = actionGallery;
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     Intent intentGallery = new Intent(MainPreferenceActivity.this.context,
                             GalleryBackground.class);
@@ -202,9 +202,9 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		deviceBackgroundPref
 		.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference arg0) {
-                if (interstitialAd.a()){
+                if (interstitialAd.isLoaded()){
                     pendingAction = actionPickImage;
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }else {
                     Intent intent = new Intent();
                     intent.setType("image/*");
@@ -256,9 +256,9 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		buttonImagePref
 		.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference arg0) {
-                if (interstitialAd.a()){
+                if (interstitialAd.isLoaded()){
                     pendingAction = actionChangeButtonImage;
-                    interstitialAd.b();
+                    interstitialAd.show();
 
                 } else {
                     Intent intentGallery = new Intent(MainPreferenceActivity.this.context,
@@ -311,7 +311,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		
 		interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
 
                 if (pendingAction == actionUninstall){
                     DevicePolicyManager mDPM = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -372,9 +372,9 @@ public class MainPreferenceActivity extends PreferenceActivity {
 
     private void loadAds() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("64D851334A1A738B47C4DF15B80A23D1")
-                .b("56C5F6B017D613FE14F1B926BC456E39")
-                .a();
+                .addTestDevice("64D851334A1A738B47C4DF15B80A23D1")
+                .addTestDevice("56C5F6B017D613FE14F1B926BC456E39")
+                .build();
 
         interstitialAd.loadAd(adRequest);
     }

@@ -1,8 +1,0 @@
-// Stand-in for the ad service's listener, which is not rebuilt here.
-package com.google.android.gms.ads;
-
-public abstract class AdListener {
-    /** The ad was closed. */
-    public void c() {
-    }
-}

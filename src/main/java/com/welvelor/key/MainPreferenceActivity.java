@@ -84,12 +84,12 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		PreferenceManager.getDefaultSharedPreferences(this)
 		.registerOnSharedPreferenceChangeListener(preferenceListener);
 
-		Preference buttonPref = (Preference) findPreference("button");
-		Preference createShortcutPref = (Preference) findPreference("create_shortcut");
-		Preference backgroundPref = (Preference) findPreference("background");
-		Preference deviceBackgroundPref = (Preference) findPreference("devicebackground");
-		Preference disableAdminPref = (Preference) findPreference("disableAdmin");
-		Preference buttonImagePref = (Preference) findPreference("button_image");
+		Preference buttonPref = findPreference("button");
+		Preference createShortcutPref = findPreference("create_shortcut");
+		Preference backgroundPref = findPreference("background");
+		Preference deviceBackgroundPref = findPreference("devicebackground");
+		Preference disableAdminPref = findPreference("disableAdmin");
+		Preference buttonImagePref = findPreference("button_image");
 		
 		serviceEnabledPref = (CheckBoxPreference) findPreference("service_enabled");
 
@@ -101,7 +101,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		// The service is restarted on launch only when a password exists and the setting is
 		// already enabled.
 		if (password.length() > 0 && 
-				Boolean.valueOf(settingsPrefs.getBoolean("service_enabled", false))) {
+				settingsPrefs.getBoolean("service_enabled", false)) {
 			Log.d("enable", "line 104 set true");
 			serviceEnabledPref.setChecked(true);
 			this.startMonitorService();
@@ -278,7 +278,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		// The disable option is removed when admin is not active, since there is nothing to
 		// revoke.
 		if (isAdminActive == false) {
-			Preference disablePref = (Preference) findPreference("disableAdmin");
+			Preference disablePref = findPreference("disableAdmin");
 			PreferenceCategory childPreferenceCategory = (PreferenceCategory) findPreference("category");
 			childPreferenceCategory.removePreference(disablePref);
 		}
@@ -491,15 +491,13 @@ public class MainPreferenceActivity extends PreferenceActivity {
 		Editor editor = prefs.edit();
 		editor.putBoolean("service_enabled", true);
 		editor.commit();
-		startService(new Intent(new Intent(this, MainService.class)));
+		startService(new Intent(this, MainService.class));
 	}
 	
 	@Override
 	public void onBackPressed(){
-		Context mContext = context;
-		SharedPreferences shareRate = mContext.getApplicationContext().getSharedPreferences(
-				RateDialogActivity.prefsName, 0);
-		Editor shareEdit = shareRate.edit();
+		SharedPreferences shareRate = context.getApplicationContext().getSharedPreferences(
+				RateDialogActivity.prefsName, Context.MODE_PRIVATE);
 
 		int rate = shareRate.getInt(RateDialogActivity.rateCountKey, 0);
 		// After more than 5 rate prompts, back goes straight to the home screen instead of asking
@@ -508,12 +506,12 @@ public class MainPreferenceActivity extends PreferenceActivity {
 			Intent startMain = new Intent(Intent.ACTION_MAIN);
 			startMain.addCategory(Intent.CATEGORY_HOME);
 			startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mContext.startActivity(startMain);
+			context.startActivity(startMain);
 			
 		} else {
 			// Rate
-			Intent rateIntent = new Intent(mContext, RateDialogActivity.class);
-			mContext.startActivity(rateIntent);
+			Intent rateIntent = new Intent(context, RateDialogActivity.class);
+			context.startActivity(rateIntent);
 		}
 	}
 
@@ -537,7 +535,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 				prefsMode);
 		// service_enabled lives in settingsPrefs, where start and stop write it.
 		Boolean enable = prefs.getBoolean("service_enabled", false);
-		if (Boolean.valueOf(enable) == true) {
+		if (enable == true) {
 			serviceEnabledPref = (CheckBoxPreference) findPreference("service_enabled");
 			serviceEnabledPref.setChecked(true);
 		}

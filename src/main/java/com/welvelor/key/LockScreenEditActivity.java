@@ -70,7 +70,6 @@ public class LockScreenEditActivity extends Activity
                 // Only null is checked, so an empty or partly drawn list is still written to the
                 // confirm store.
                 if (patternCells != null) {
-                    LockScreenEditActivity thiz = LockScreenEditActivity.this;
                     StoredPattern sp = new StoredPattern();
                     sp.cells = LockScreenEditActivity.this.patternCells;
                     // This writes to the confirm store, not the saved-pattern store. The pattern
@@ -78,10 +77,10 @@ public class LockScreenEditActivity extends Activity
                     CloudFileStore prefs = CloudFileStore.open(LockScreenEditActivity.this.getApplicationContext(), PreferenceKeys.cloudFileConfirmKey);
                     prefs.put(PreferenceKeys.cloudFileConfirmValue, sp);
                     prefs.apply();
-                    thiz.startActivity(new Intent(thiz, LockScreenConfirmActivity.class));
+                    startActivity(new Intent(LockScreenEditActivity.this, LockScreenConfirmActivity.class));
                     // Finishing here keeps the back button from returning to a pattern that has
                     // already been submitted.
-                    thiz.finish();
+                    finish();
                 }
             }
         });
@@ -185,8 +184,8 @@ public class LockScreenEditActivity extends Activity
         patternView.setDisplayMode(LockPatternView.DisplayMode.RED);
     }
 
-    private void updateStrength(final List<LockPatternView.Cell> chars) {
-        final PatternStrengthChecker.Strength strength = strengthChecker.evaluate(chars);
+    private void updateStrength(final List<LockPatternView.Cell> pattern) {
+        final PatternStrengthChecker.Strength strength = strengthChecker.evaluate(pattern);
 
         // If a strength value matched no case, stringId would stay 0 and displayMode would stay
         // null, and both would then be passed to the views.

@@ -494,20 +494,17 @@ public class ChangeButtonImageActivity extends Activity {
 		
 		// Collapse the status bar when the window loses focus
 		if(!hasFocus) {
-			@SuppressWarnings("rawtypes")
-			Class localClass;
 	        try {
-	            Object localObject = getSystemService("statusbar");
-	            localClass = Class.forName("android.app.StatusBarManager");
+	            Object statusBarService = getSystemService("statusbar");
 
 				// getMethod only finds public methods, so setAccessible below matters only if the
 				// method is public on a non-public path.
-				Method method = localClass.getMethod("collapse");
+				Method method = Class.forName("android.app.StatusBarManager").getMethod("collapse");
 				
 				method.setAccessible(true);
 				// The service object is used as the receiver. If getSystemService returns null,
 				// invoke throws and the catch block ignores it.
-				method.invoke(localObject);
+				method.invoke(statusBarService);
 			} catch (Exception err) {
 				// Collapsing is best effort; failures are ignored
 			}
